@@ -55,10 +55,10 @@ public class Element
                     // State 8 means the player is hanging on the hook: the player is pinned to the
                     // line's end and the swing widens to 45..135 degrees at 8 times velX per
                     // frame.
-                    if ( hit && game.player.state==8)
+                    if ( hit && game.player.action==8)
                     {
-                        game.player.posX=endX;
-                        game.player.posY=endY;
+                        game.player.x=endX;
+                        game.player.y=endY;
                         angle-=( 8)*velX ;
                         if (angle>135){angle=135;velX*=-1;}
                         else if (angle<45){angle=45;velX*=-1;}
@@ -162,7 +162,7 @@ public class Element
                     if (!started)
                     {
                         dir= (byte)((velX<0)?-1:1) ;
-                        endX=game.player.posX+((dir<0)? width*2:-width) ;
+                        endX=game.player.x+((dir<0)? width*2:-width) ;
                         endY=posY ;
                         timer=Math.abs(posX-endX);
                         timer>>=1;
@@ -176,7 +176,7 @@ public class Element
                         // starts once it passes the far end.
                         angle=(dir<0?timer:-timer);
                         started=true ;
-                        distX=game.player.posX+((dir<0)?width:0);
+                        distX=game.player.x+((dir<0)?width:0);
                         distY=posY+game.player.height ;
                         // Sets velX/velY at rate 3 toward the player's feet; these are the
                         // straight-line speeds used once the arc ends in phase 1.
@@ -721,9 +721,9 @@ public class Element
             {
                 case 1: //knife bullet
                     // State 4 makes the player immune to this knife.
-                    if (!finished && Game.intersects(posX, posY, width, height,  game.player.posX, game.player.posY, game.player.width, game.player.height ) && game.player.state!=4)
+                    if (!finished && Game.intersects(posX, posY, width, height,  game.player.x, game.player.y, game.player.width, game.player.height ) && game.player.action!=4)
                     {
-                        game.player.hurt=true ;
+                        game.player.hit=true ;
                         finished=true ;
                     }
                     return;
@@ -746,9 +746,9 @@ public class Element
                 case 3:
                     // In state 4 only the lower half of the player's body counts, so a crouching
                     // player is a smaller target.
-                    if (!finished && !hit && Game.intersects(posX, posY, width, height,  game.player.posX, game.player.posY + ((game.player.state==4)?( game.player.height/2):0), game.player.width, game.player.height /(( (game.player.state==4)?2:1)) ))
+                    if (!finished && !hit && Game.intersects(posX, posY, width, height,  game.player.x, game.player.y + ((game.player.action==4)?( game.player.height/2):0), game.player.width, game.player.height /(( (game.player.action==4)?2:1)) ))
                     {
-                        game.player.hurt=true ;
+                        game.player.hit=true ;
                         game.oxygen-=10 ;
                         hit=true ;
                     }
@@ -791,16 +791,16 @@ public class Element
                 case 7:
                     // Only a quarter-width strip to the left of the trap is dangerous, and never
                     // to a player in state 4.
-                    if ( !finished&&(animStep==2||animStep==3) && Game.intersects(posX-(width>>1), posY, width>>2, height, game.player.posX, game.player.posY + ((game.player.state==4)?(game.player.height/2):0), game.player.width, game.player.height /( ((game.player.state==4)?2:1) )) && game.player.state!=4)
+                    if ( !finished&&(animStep==2||animStep==3) && Game.intersects(posX-(width>>1), posY, width>>2, height, game.player.x, game.player.y + ((game.player.action==4)?(game.player.height/2):0), game.player.width, game.player.height /( ((game.player.action==4)?2:1) )) && game.player.action!=4)
                     {
-						game.player.hurt=true ;
+						game.player.hit=true ;
                     }
                     return;
 
                 case 9: //stone
-                    if (!finished && !hit && Game.intersects(posX, posY, width, height,  game.player.posX, game.player.posY + ((game.player.state==4)?( game.player.height/2):0), game.player.width, game.player.height /( ((game.player.state==4)?2:1) )))
+                    if (!finished && !hit && Game.intersects(posX, posY, width, height,  game.player.x, game.player.y + ((game.player.action==4)?( game.player.height/2):0), game.player.width, game.player.height /( ((game.player.action==4)?2:1) )))
                     {
-                        game.player.hurt=true ;
+                        game.player.hit=true ;
                         hit=true ;
                     }
                     return;
@@ -828,9 +828,9 @@ public class Element
 
                 case 17: //knife shot
                 case 18: //knife particle
-                    if (!finished && Game.intersects(posX, posY, width, height,  game.player.posX, game.player.posY + ((game.player.state==4)?( game.player.height/2):0), game.player.width, game.player.height /( ((game.player.state==4)?2:1) )))
+                    if (!finished && Game.intersects(posX, posY, width, height,  game.player.x, game.player.y + ((game.player.action==4)?( game.player.height/2):0), game.player.width, game.player.height /( ((game.player.action==4)?2:1) )))
                     {
-                        game.player.hurt=true ;
+                        game.player.hit=true ;
                     }
                     return;
 
@@ -942,18 +942,18 @@ public class Element
                     return;
             }
             // kinds 2 and 15 also hit the player
-            if (!finished && Game.intersects(posX+5, posY, width/2, height, game.player.posX, game.player.posY+((game.player.state==4)?game.player.height/2:0), game.player.width, game.player.height /(((game.player.state==4)?2:1))))
+            if (!finished && Game.intersects(posX+5, posY, width/2, height, game.player.x, game.player.y+((game.player.action==4)?game.player.height/2:0), game.player.width, game.player.height /(((game.player.action==4)?2:1))))
             {
                 // In states 11 to 15 the player deflects the object and a spark is shown in front
                 // of them instead of taking damage.
-                if (game.player.state>=11 && game.player.state<=15)
+                if (game.player.action>=11 && game.player.action<=15)
                 {
                     finished=true ;
-                    game.effects.addElement(new Element(game.player.posX+((game.player.facing==1)?34:-5),(game.player.posY+15),width,height,0,0,false,13,game));
+                    game.effects.addElement(new Element(game.player.x+((game.player.facing==1)?34:-5),(game.player.y+15),width,height,0,0,false,13,game));
                 }
                 else
                 {
-                    game.player.hurt=true ;
+                    game.player.hit=true ;
                     finished=true ;
                 }
             }

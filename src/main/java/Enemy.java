@@ -328,14 +328,14 @@ public class Enemy {
                                 // other values at y+23, moving 10 pixels a tick toward the player.
                                 game.enemyShots.addElement(new Element(posX + (facing == -1 ? -24 : 56),
                                         posY + (variant == 0 ? 10 : 23), 2, 6, 10 * facing, 0, false, 1, game));
-                                // 24 is the base index into effectRects for the flash, whose four
-                                // entries are x, y, width and height.
+                                // 24 is the base index into effectsFrames for the flash (frame 4),
+                                // whose first four entries are x, y, width and height.
                                 attackCounter = 24;
                                 g.drawRegion(Game.effectsImage,
-                                        Game.effectRects[attackCounter + 0],
-                                        Game.effectRects[attackCounter + 1],
-                                        Game.effectRects[attackCounter + 2],
-                                        Game.effectRects[attackCounter + 3],
+                                        Game.effectsFrames[attackCounter + 0],
+                                        Game.effectsFrames[attackCounter + 1],
+                                        Game.effectsFrames[attackCounter + 2],
+                                        Game.effectsFrames[attackCounter + 3],
                                         (facing == -1 ? 0 : 2), posX + (facing == -1 ? -12 : 36),
                                         posY + (variant == 0 ? 2 : 15), 0);
                                 // recoil shift for this frame
