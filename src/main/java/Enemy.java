@@ -37,9 +37,9 @@ public class Enemy {
     int spawnIndex, spawnParam;
     char code;
     /**
-     * Not read by any method of this class.
+     * Not read by any method of this class; Game shows it while a hold's hint lasts.
      */
-    private String[][] hintText = new String[][] {
+    static String[][] hintText = new String[][] {
         { "In order to kill this soldier use keys in the following sequence - Up/2, Right/4, Down/8, Left/2, Fire/5" }
     };
 

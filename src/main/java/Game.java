@@ -151,6 +151,76 @@ public class Game extends GameCanvas implements Runnable {
     static boolean playerHeld;
     static int level, mapType;
 
+    /**
+     * The enemies by map letter, 6 ints a letter: type, sheet, sprite group, width, height, hit
+     * points.
+     */
+    static final String ENEMY_LETTERS = "ABCDEFGIJKLM";
+    static final int[] ENEMY_TABLE = {
+            1, 1, 1, 30, 44, 2, // A
+            3, 3, 3, 30, 44, 2, // B
+            4, 4, 4, 30, 44, 3, // C
+            5, 5, 5, 36, 44, 1, // D
+            6, 6, 6, 30, 44, 1, // E
+            0, 0, 0, 30, 40, 1, // F
+            2, 2, 2, 36, 44, 1, // G
+            7, 7, 7, 34, 44, 1, // I
+            8, 7, 7, 34, 44, 1, // J
+            9, 8, 8, 24, 30, 2, // K
+            10, 9, 9, 30, 44, 1, // L
+            11, 10, 10, 24, 20, 8, // M: every tick of a strike counts a hit
+    };
+
+    /** Map kind of each level. */
+    static final int[] MAP_TYPES = { 1, 2, 3, 4 };
+    /**
+     * The levels' rows, each spawned when the level's tick count reaches its first value. An
+     * enemy row is { tick, map letter, x, y, facing }; an element row is { tick, kind, x, y,
+     * width, height, dirX, dirY }. The screen is 176x220, its ground strip starting at y 192.
+     */
+    static final int[][][] LEVELS = {
+        {
+            { 0, 0, 60, 140, 10, 10, 1, 0 }, // hook
+            { 0, 7, 140, 184, 24, 8, 0, 0 }, // trap
+            { 0, 19, 100, 40, 24, 20, 0, 0 }, // flower, one bomb
+            { 10, 'A', 140, 148, -1 },
+            { 60, 10, 110, 70, 30, 30, 0, 0 }, // sparkles
+            { 80, 9, 40, -12, 12, 12, 0, 4 }, // stone
+            { 120, 'G', 140, 148, -1 },
+            { 160, 11, 80, 100, 12, 12, 0, 0 }, // bonus
+            { 200, 9, 90, -14, 14, 14, 1, 4 }, // stone
+            { 240, 'A', 0, 148, 1 },
+        },
+        {
+            { 0, 20, 70, 36, 24, 24, 0, 0 }, // flower, three bombs
+            { 0, 'B', 130, 148, -1 },
+            { 40, 'E', 140, 148, -1 },
+            { 80, 5, 60, 176, 16, 16, 0, 0 }, // splash
+            { 100, 'F', 176, 88, -1 },
+            { 140, 'D', 140, 148, -1 },
+            { 180, 12, 100, 100, 16, 16, 0, 0 }, // glow
+            { 200, 'C', 120, 148, -1 },
+        },
+        {
+            { 0, 0, 100, 140, 10, 10, 1, 0 }, // hook
+            { 0, 'L', 120, -44, -1 },
+            { 40, 14, 50, -16, 12, 16, 0, 0 }, // falling object
+            { 60, 'M', 150, 110, -1 },
+            { 120, 'I', 140, 148, -1 },
+            { 200, 'J', 140, 148, -1 },
+        },
+        {
+            { 0, 'K', 130, 162, -1 },
+            { 0, 19, 40, 40, 24, 20, 0, 0 }, // flower, one bomb
+            { 30, 14, 110, -14, 14, 14, 0, 0 }, // falling object
+            { 60, 9, 60, -14, 14, 14, 1, 4 }, // stone
+            { 90, 7, 100, 184, 24, 8, 0, 0 }, // trap
+            { 120, 'K', 20, 162, 1 },
+            { 160, 20, 120, 36, 24, 24, 0, 0 }, // flower, three bombs
+            { 200, 'G', 140, 148, -1 },
+        },
+    };
+
     private static final Random rnd = new Random();
 
     Player player;
@@ -160,6 +230,10 @@ public class Game extends GameCanvas implements Runnable {
     Vector enemyShots = new Vector();
     int score, gold, oxygen = 100;
     int hintTicks, hintDuration;
+    /** Ticks since the level began, and the index of its next row to spawn. */
+    int levelTick, nextRow;
+    /** Set once the last level is done or oxygen is out; FIRE then starts again. */
+    boolean over;
 
     private Thread loop;
     private final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -177,7 +251,41 @@ public class Game extends GameCanvas implements Runnable {
             System.out.println("Error in Game Image Creation :" + e.toString());
         }
         Enemy.loadImages();
+        newGame();
+    }
+
+    void newGame() {
+        score = 0;
+        gold = 0;
+        oxygen = 100;
+        over = false;
+        startLevel(1);
+    }
+
+    void startLevel(int number) {
+        level = number;
+        mapType = MAP_TYPES[number - 1];
+        levelTick = 0;
+        nextRow = 0;
+        elements.removeAllElements();
+        effects.removeAllElements();
+        enemies.removeAllElements();
+        enemyShots.removeAllElements();
+        playerHeld = false;
+        hintTicks = hintDuration = 0;
         player = new Player(this);
+    }
+
+    /** Places one level row: an enemy by its map letter, or an element of the row's kind. */
+    void spawn(int[] row, int index) {
+        int i = ENEMY_LETTERS.indexOf(row[1]) * 6;
+        if (i >= 0) {
+            enemies.addElement(new Enemy(row[2], row[3], ENEMY_TABLE[i + 3], ENEMY_TABLE[i + 4], row[4],
+                    ENEMY_TABLE[i + 5], ENEMY_TABLE[i], ENEMY_TABLE[i + 1], ENEMY_TABLE[i + 2], this, index, 0,
+                    (char) row[1]));
+        } else {
+            elements.addElement(new Element(row[2], row[3], row[4], row[5], row[6], row[7], false, row[1], this));
+        }
     }
 
     /** A whole number from lo to hi, both included. */
@@ -243,6 +351,19 @@ public class Game extends GameCanvas implements Runnable {
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(0x5A4632);
         g.fillRect(0, screenHeight - GROUND, screenWidth, GROUND);
+        g.setFont(font);
+        if (over) {
+            g.setColor(0xFFFFFF);
+            drawLines(g, (oxygen <= 0 ? "Out of oxygen." : "All levels done.") + " Score " + score
+                    + ". FIRE to play again.", 60);
+            return;
+        }
+        int[][] rows = LEVELS[level - 1];
+        while (nextRow < rows.length && rows[nextRow][0] <= levelTick) {
+            spawn(rows[nextRow], nextRow);
+            nextRow++;
+        }
+        levelTick++;
         draw(elements, g);
         for (int i = 0; i < enemies.size(); i++) {
             ((Enemy) enemies.elementAt(i)).draw(g);
@@ -254,10 +375,56 @@ public class Game extends GameCanvas implements Runnable {
         }
         draw(enemyShots, g);
         draw(effects, g);
-        g.setFont(font);
         g.setColor(0xFFFFFF);
         g.drawString("Score " + score + "  Gold " + gold, 2, 2, Graphics.TOP | Graphics.LEFT);
         g.drawString("Oxygen " + oxygen + "  Level " + level, 2, 2 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
+        if (hintTicks < hintDuration) {
+            drawLines(g, Enemy.hintText[0][0], 40);
+            hintTicks++;
+        }
+        if (oxygen <= 0 || (level == LEVELS.length && nextRow == rows.length && enemies.isEmpty())) {
+            over = true;
+        } else if (nextRow == rows.length && enemies.isEmpty()) {
+            startLevel(level + 1);
+        }
+    }
+
+    /** Draws text from y down, broken at spaces into lines that fit the screen. */
+    private void drawLines(Graphics g, String text, int y) {
+        int start = 0;
+        while (start < text.length()) {
+            int end = text.length();
+            while (font.substringWidth(text, start, end - start) > screenWidth - 4
+                    && text.lastIndexOf(' ', end - 1) > start) {
+                end = text.lastIndexOf(' ', end - 1);
+            }
+            g.drawSubstring(text, start, end - start, 2, y, Graphics.TOP | Graphics.LEFT);
+            y += font.getHeight();
+            start = end + 1;
+        }
+    }
+
+    protected synchronized void keyPressed(int keyCode) {
+        if (over && actionOf(keyCode) == FIRE) {
+            newGame();
+        }
+    }
+
+    /** The game action of a key: the keypad's 2, 4, 6, 8 and 5 are UP, LEFT, RIGHT, DOWN, FIRE. */
+    private int actionOf(int keyCode) {
+        switch (keyCode) {
+            case KEY_NUM2:
+                return UP;
+            case KEY_NUM4:
+                return LEFT;
+            case KEY_NUM6:
+                return RIGHT;
+            case KEY_NUM8:
+                return DOWN;
+            case KEY_NUM5:
+                return FIRE;
+        }
+        return getGameAction(keyCode);
     }
 
     /** Draws every element of the list, those added while drawing too, then drops the finished. */

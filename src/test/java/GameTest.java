@@ -11,6 +11,7 @@ public class GameTest {
     @Before
     public void setUp() throws Exception {
         game = StartedGame.get();
+        game.newGame();
         game.elements.removeAllElements();
         game.effects.removeAllElements();
         game.enemies.removeAllElements();
