@@ -761,9 +761,9 @@ public class Element
                         {
                             Enemy enemy =(Enemy)game.enemies.elementAt( i );
                             // The blast reaches one width to the left and three to the right of
-                            // its position; every enemy inside is set dying and scores 100, with
-                            // no check for enemies already dying.
-                            if (Game.intersects(posX-width, posY, width*4, height, enemy.posX, enemy.posY, enemy.width, enemy.height ))
+                            // its position; every enemy inside is set dying and scores 100, once:
+                            // enemies already dying are skipped.
+                            if (!enemy.dying && Game.intersects(posX-width, posY, width*4, height, enemy.posX, enemy.posY, enemy.width, enemy.height ))
                             {
                                 enemy.dying=true ;
                                 game.score+=100 ;
@@ -831,6 +831,7 @@ public class Element
                     if (!finished && Game.intersects(posX, posY, width, height,  game.player.x, game.player.y + ((game.player.action==4)?( game.player.height/2):0), game.player.width, game.player.height /( ((game.player.action==4)?2:1) )))
                     {
                         game.player.hit=true ;
+                        hit=true ;
                     }
                     return;
 

@@ -40,7 +40,7 @@ public class Enemy {
      * Not read by any method of this class; Game shows it while a hold's hint lasts.
      */
     static String[][] hintText = new String[][] {
-        { "In order to kill this soldier use keys in the following sequence - Up/2, Right/4, Down/8, Left/2, Fire/5" }
+        { "In order to kill this soldier use keys in the following sequence - Up/2, Right/6, Down/8, Left/4, Fire/5" }
     };
 
     public static Image[] sprites;

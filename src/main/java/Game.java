@@ -364,6 +364,7 @@ public class Game extends GameCanvas implements Runnable {
             nextRow++;
         }
         levelTick++;
+        player.update();
         draw(elements, g);
         for (int i = 0; i < enemies.size(); i++) {
             ((Enemy) enemies.elementAt(i)).draw(g);
@@ -373,6 +374,7 @@ public class Game extends GameCanvas implements Runnable {
                 enemies.removeElementAt(i);
             }
         }
+        player.draw(g);
         draw(enemyShots, g);
         draw(effects, g);
         g.setColor(0xFFFFFF);
@@ -405,9 +407,15 @@ public class Game extends GameCanvas implements Runnable {
     }
 
     protected synchronized void keyPressed(int keyCode) {
-        if (over && actionOf(keyCode) == FIRE) {
+        if (!over) {
+            player.press(actionOf(keyCode), keyCode);
+        } else if (actionOf(keyCode) == FIRE) {
             newGame();
         }
+    }
+
+    protected synchronized void keyReleased(int keyCode) {
+        player.release(actionOf(keyCode));
     }
 
     /** The game action of a key: the keypad's 2, 4, 6, 8 and 5 are UP, LEFT, RIGHT, DOWN, FIRE. */
