@@ -202,7 +202,7 @@ public class Game extends GameCanvas implements Runnable {
             { 200, 'C', 120, 148, -1 },
         },
         {
-            { 0, 0, 100, 140, 10, 10, 1, 0 }, // hook
+            { 0, 0, 30, 140, 10, 10, 1, 0 }, // hook
             { 0, 'L', 120, -44, -1 },
             { 40, 14, 50, -16, 12, 16, 0, 0 }, // falling object
             { 60, 'M', 150, 110, -1 },
@@ -370,7 +370,10 @@ public class Game extends GameCanvas implements Runnable {
             ((Enemy) enemies.elementAt(i)).draw(g);
         }
         for (int i = enemies.size() - 1; i >= 0; i--) {
-            if (((Enemy) enemies.elementAt(i)).gone) {
+            Enemy enemy = (Enemy) enemies.elementAt(i);
+            if (enemy.gone) {
+                // a holder killed other than by the kill sequence lets the player go too
+                playerHeld &= enemy.type != 7 && enemy.type != 8;
                 enemies.removeElementAt(i);
             }
         }

@@ -43,6 +43,11 @@ public class Player {
 
     /** A key's game action pressed; keyCode tells the keypad's 1, 3, 7 and 9, which throw. */
     void press(int key, int keyCode) {
+        if (key == Canvas.UP && action == 8) {
+            hook.hit = false;
+            action = 0;
+            return;
+        }
         for (int i = 0; i < STRIKE_KEYS.length; i++) {
             if (key == STRIKE_KEYS[i] && (Game.playerHeld || key == Canvas.FIRE) && (action == 0 || action == 4)) {
                 action = 11 + i;
@@ -58,10 +63,6 @@ public class Player {
             facing = (byte) walk;
         } else if (key == Canvas.DOWN && action == 0) {
             action = 4;
-        } else if (key == Canvas.UP && action == 8) {
-            hook.hit = false;
-            action = 0;
-            lean = 0;
         } else if (key == Canvas.UP && action == 0) {
             for (int i = 0; i < game.elements.size(); i++) {
                 Element e = (Element) game.elements.elementAt(i);

@@ -128,6 +128,17 @@ public class ControlsTest {
     }
 
     @Test
+    public void aHolderKilledByAKnifeThrownBeforeTheHoldLetsThePlayerGoOnceGone() {
+        Enemy holder = enemy('I', player.x + 60);
+        press(Canvas.KEY_NUM1, 4);
+        assertTrue(Game.playerHeld);
+        assertTrue(holder.dying);
+        StartedGame.tick(20);
+        assertFalse(game.enemies.contains(holder));
+        assertFalse(Game.playerHeld);
+    }
+
+    @Test
     public void theKnifeKillsAndTheExplodingKnifeScoresOnce() {
         Enemy first = enemy('G', player.x + 80);
         press(Canvas.KEY_NUM1, 10);
