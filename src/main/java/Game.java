@@ -387,9 +387,10 @@ public class Game extends GameCanvas implements Runnable {
             drawLines(g, Enemy.hintText[0][0], 40);
             hintTicks++;
         }
-        if (oxygen <= 0 || (level == LEVELS.length && nextRow == rows.length && enemies.isEmpty())) {
+        boolean cleared = nextRow == rows.length && enemies.isEmpty();
+        if (oxygen <= 0 || (cleared && level == LEVELS.length)) {
             over = true;
-        } else if (nextRow == rows.length && enemies.isEmpty()) {
+        } else if (cleared) {
             startLevel(level + 1);
         }
     }
