@@ -176,48 +176,48 @@ public class Game extends GameCanvas implements Runnable {
     /**
      * The levels' rows, each spawned when the level's tick count reaches its first value. An
      * enemy row is { tick, map letter, x, y, facing }; an element row is { tick, kind, x, y,
-     * width, height, dirX, dirY }. The screen is 176x220, its ground strip starting at y 192.
+     * width, height, dirX, dirY }. The canvas is 176x176, its ground strip starting at y 148.
      */
     static final int[][][] LEVELS = {
         {
-            { 0, 0, 60, 140, 10, 10, 1, 0 }, // hook
-            { 0, 7, 140, 184, 24, 8, 0, 0 }, // trap
+            { 0, 0, 60, 96, 10, 10, 1, 0 }, // hook
+            { 0, 7, 140, 140, 24, 8, 0, 0 }, // trap
             { 0, 19, 100, 40, 24, 20, 0, 0 }, // flower, one bomb
-            { 10, 'A', 100, 148, -1 },
-            { 60, 10, 110, 70, 30, 30, 0, 0 }, // sparkles
+            { 10, 'A', 100, 104, -1 },
+            { 60, 10, 110, 50, 30, 30, 0, 0 }, // sparkles
             { 80, 9, 40, -12, 12, 12, 0, 4 }, // stone
-            { 120, 'G', 140, 148, -1 },
-            { 160, 11, 80, 100, 12, 12, 0, 0 }, // bonus
+            { 120, 'G', 140, 104, -1 },
+            { 160, 11, 80, 60, 12, 12, 0, 0 }, // bonus
             { 200, 9, 90, -14, 14, 14, 1, 4 }, // stone
-            { 240, 'A', 0, 148, 1 },
+            { 240, 'A', 0, 104, 1 },
         },
         {
             { 0, 20, 70, 36, 24, 24, 0, 0 }, // flower, three bombs
-            { 0, 'B', 130, 148, -1 },
-            { 40, 'E', 140, 148, -1 },
-            { 80, 5, 60, 176, 16, 16, 0, 0 }, // splash
-            { 100, 'F', 176, 88, -1 },
-            { 140, 'D', 140, 148, -1 },
-            { 180, 12, 100, 100, 16, 16, 0, 0 }, // glow
-            { 200, 'C', 120, 148, -1 },
+            { 0, 'B', 130, 104, -1 },
+            { 40, 'E', 140, 104, -1 },
+            { 80, 5, 60, 132, 16, 16, 0, 0 }, // splash
+            { 100, 'F', 176, 44, -1 },
+            { 140, 'D', 140, 104, -1 },
+            { 180, 12, 100, 60, 16, 16, 0, 0 }, // glow
+            { 200, 'C', 120, 104, -1 },
         },
         {
-            { 0, 0, 30, 140, 10, 10, 1, 0 }, // hook
+            { 0, 0, 30, 96, 10, 10, 1, 0 }, // hook
             { 0, 'L', 120, -44, -1 },
             { 40, 14, 50, -16, 12, 16, 0, 0 }, // falling object
-            { 60, 'M', 150, 110, -1 },
-            { 120, 'I', 140, 148, -1 },
-            { 200, 'J', 140, 148, -1 },
+            { 60, 'M', 150, 66, -1 },
+            { 120, 'I', 140, 104, -1 },
+            { 200, 'J', 140, 104, -1 },
         },
         {
-            { 0, 'K', 130, 162, -1 },
+            { 0, 'K', 130, 118, -1 },
             { 0, 19, 40, 40, 24, 20, 0, 0 }, // flower, one bomb
             { 30, 14, 110, -14, 14, 14, 0, 0 }, // falling object
             { 60, 9, 60, -14, 14, 14, 1, 4 }, // stone
-            { 90, 7, 100, 184, 24, 8, 0, 0 }, // trap
-            { 120, 'K', 20, 162, 1 },
+            { 90, 7, 100, 140, 24, 8, 0, 0 }, // trap
+            { 120, 'K', 20, 118, 1 },
             { 160, 20, 120, 36, 24, 24, 0, 0 }, // flower, three bombs
-            { 200, 'G', 140, 148, -1 },
+            { 200, 'G', 140, 104, -1 },
         },
     };
 
@@ -240,7 +240,6 @@ public class Game extends GameCanvas implements Runnable {
 
     public Game() {
         super(false);
-        setFullScreenMode(true);
         screenWidth = getWidth();
         screenHeight = getHeight();
         try {

@@ -76,7 +76,7 @@ public class ControlsTest {
 
     @Test
     public void aHeldHookCarriesThePlayerAndSetsLeanUntilLetGo() {
-        Element hook = element(0, player.x + 10, 140, 10, 10);
+        Element hook = element(0, player.x + 10, player.y - 8, 10, 10);
         hook.velX = 1;
         StartedGame.tick(1);
         press(UP, 0);
@@ -162,10 +162,10 @@ public class ControlsTest {
     @Test
     public void aShotEndsAFireBombAndOnItsThirdHitAFlowerWhichDropsGoldOrOxygen() {
         int shotX = player.x + player.width / 2;
-        Element bomb = element(22, shotX - 3, 100, 9, 8);
+        Element bomb = element(22, shotX - 3, player.y - 48, 9, 8);
         shoot();
         assertTrue(bomb.finished);
-        Element flower = element(19, shotX - 2, 40, 24, 20);
+        Element flower = element(19, shotX - 2, player.y - 64, 24, 20);
         game.oxygen = 20;
         shoot();
         shoot();
@@ -189,7 +189,7 @@ public class ControlsTest {
 
     @Test
     public void aHitCostsOxygenOnceWhileItLasts() {
-        Element stone = element(9, player.x, 100, 12, 12);
+        Element stone = element(9, player.x, player.y - 48, 12, 12);
         stone.velY = 8;
         StartedGame.tick(6);
         assertTrue(player.hit);
