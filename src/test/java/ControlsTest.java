@@ -16,7 +16,6 @@ public class ControlsTest {
     public void setUp() throws Exception {
         game = StartedGame.get();
         game.newGame();
-        game.elements.removeAllElements();
         game.levelTick = -100000;
         player = game.player;
     }

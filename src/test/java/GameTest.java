@@ -12,10 +12,6 @@ public class GameTest {
     public void setUp() throws Exception {
         game = StartedGame.get();
         game.newGame();
-        game.elements.removeAllElements();
-        game.effects.removeAllElements();
-        game.enemies.removeAllElements();
-        game.enemyShots.removeAllElements();
     }
 
     @Test
