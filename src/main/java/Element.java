@@ -156,9 +156,8 @@ public class Element
 
                 case 3: //arcing strike toward the player
                 {
-                    // Default arc height; only used before the first setup, which replaces it with
-                    // timer/2.
-                    int diff=50; //arc height
+                    // Arc height, half of timer; the first setup below sets timer.
+                    int diff=timer>>1; //arc height
                     if (!started)
                     {
                         dir= (byte)((velX<0)?-1:1) ;
@@ -500,8 +499,8 @@ public class Element
                     frameIndex = (30)*6 ;
                     timer++ ;
                     // Cycle of 100 frames: opens over the first 25 frames, fires at frame 35,
-                    // closes from 51 to 74, then restarts. checkCollision lets it be shot only
-                    // while timer is at most 60.
+                    // closes from 51 to 74, then restarts. checkCollision lets a shot (kind 23) hit
+                    // it only while timer is at most 60, a fireball (kind 25) only after.
                     if (timer<25)
                     {
                         animStep= (animStep<3 && timer%3==0)?(byte)(animStep+1):animStep;
@@ -911,7 +910,7 @@ public class Element
                             // Kind 25 destroys a flower in one hit, but only after frame 60 of its
                             // cycle, the reverse of kind 23's window; outside that window it only
                             // destroys bombs.
-                            if ((other.kind!=19 && other.kind!=20) || other.timer > 60)
+                            if ((other.kind!=19 && other.kind!=20) || other.timer <= 60)
                             {
                                 if (other.kind==22)
                                 {

@@ -177,6 +177,34 @@ public class ControlsTest {
     }
 
     @Test
+    public void aFireballEndsAFlowerOnlyAfterFrameSixtyOfItsCycle() {
+        int shotX = player.x + player.width / 2;
+        Element flower = element(19, shotX - 12, player.y - 64, 24, 20);
+        press(Canvas.KEY_NUM9, 20);
+        assertFalse(flower.finished);
+        StartedGame.tick(50);
+        press(Canvas.KEY_NUM9, 10);
+        assertTrue(flower.finished);
+        assertEquals(100, game.score);
+    }
+
+    @Test
+    public void aTypeSixStrikeArcsHalfAsHighAsItsTimer() {
+        Enemy thrower = enemy('E', player.x + 120);
+        while (game.enemyShots.isEmpty()) {
+            StartedGame.tick(1);
+        }
+        Element strike = (Element) game.enemyShots.firstElement();
+        int top = strike.posY;
+        for (int i = 0; i < 16; i++) {
+            StartedGame.tick(1);
+            top = Math.min(top, strike.posY);
+        }
+        // From x+120 to the arc's end at x+40 the timer is 40, so the arc peaks 20 up.
+        assertEquals(thrower.posY - 20, top);
+    }
+
+    @Test
     public void aKnifeShotThatHitsThePlayerScattersParticles() {
         Element shot = element(17, player.x - 20, player.y + 10, 14, 14);
         shot.velX = 5;
