@@ -135,9 +135,8 @@ public class Enemy {
                                 if (animState > 2) {
                                     animState = 1;
                                 }
-                                // Overwrites player.hit with this enemy's overlap, so it can also
-                                // clear a hit another enemy set earlier in the same frame.
-                                game.player.hit = Game.intersects(game.player.x, game.player.y,
+                                // Sets player.hit where this enemy overlaps the player.
+                                game.player.hit |= Game.intersects(game.player.x, game.player.y,
                                         game.player.width, game.player.height, posX, posY, width, height);
                             }
                             posX += velX;
@@ -351,7 +350,7 @@ public class Enemy {
                                 Game.frameRects[(int) spriteIndex * 4 + 1],
                                 Game.frameRects[(int) spriteIndex * 4 + 2],
                                 Game.frameRects[(int) spriteIndex * 4 + 3],
-                                flipMode,
+                                (facing == 1 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE),
                                 posX + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2] : Game.frameOffsetsLeft[(int) spriteIndex * 2]) + lineX,
                                 posY + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2 + 1] : Game.frameOffsetsLeft[(int) spriteIndex * 2 + 1]),
                                 0);
