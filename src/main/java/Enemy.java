@@ -193,13 +193,13 @@ public class Enemy {
                                 // draws animState+0 and +1, and frame 1 draws +2 and +3 from the
                                 // group start.
                                 spriteIndex = (byte) (Game.frameStart[spriteGroup] + animState + frame * 2 + i);
-                                g.drawRegion(sprites[(int) imageIndex],
-                                        Game.frameRects[(int) spriteIndex * 4],
-                                        Game.frameRects[(int) spriteIndex * 4 + 1],
-                                        Game.frameRects[(int) spriteIndex * 4 + 2],
-                                        Game.frameRects[(int) spriteIndex * 4 + 3], flipMode,
-                                        posX + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2] : Game.frameOffsetsLeft[(int) spriteIndex * 2]),
-                                        posY + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2 + 1] : Game.frameOffsetsLeft[(int) spriteIndex * 2 + 1]), 0);
+                                g.drawRegion(sprites[imageIndex],
+                                        Game.frameRects[spriteIndex * 4],
+                                        Game.frameRects[spriteIndex * 4 + 1],
+                                        Game.frameRects[spriteIndex * 4 + 2],
+                                        Game.frameRects[spriteIndex * 4 + 3], flipMode,
+                                        posX + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2] : Game.frameOffsetsLeft[spriteIndex * 2]),
+                                        posY + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2 + 1] : Game.frameOffsetsLeft[spriteIndex * 2 + 1]), 0);
                             }
                             frame++;
                         }
@@ -283,9 +283,9 @@ public class Enemy {
                             // the hit box lags the shown frame by one tick.
                             game.player.hit = Game.intersects(game.player.x, game.player.y,
                                     game.player.width, game.player.height,
-                                    posX + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2] : Game.frameOffsetsLeft[(int) spriteIndex * 2]),
-                                    posY + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2 + 1] : Game.frameOffsetsLeft[(int) spriteIndex * 2 + 1]),
-                                    Game.frameRects[(int) spriteIndex * 4 + 2], Game.frameRects[(int) spriteIndex * 4 + 3]);
+                                    posX + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2] : Game.frameOffsetsLeft[spriteIndex * 2]),
+                                    posY + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2 + 1] : Game.frameOffsetsLeft[spriteIndex * 2 + 1]),
+                                    Game.frameRects[spriteIndex * 4 + 2], Game.frameRects[spriteIndex * 4 + 3]);
                         }
                         break;
                     case 2:
@@ -346,13 +346,13 @@ public class Enemy {
                         animState = (byte) (variant == 0 ? 0 : 2);
                         spriteIndex = (byte) (Game.frameStart[spriteGroup] + animState);
                         g.drawRegion(sprites[imageIndex],
-                                Game.frameRects[(int) spriteIndex * 4],
-                                Game.frameRects[(int) spriteIndex * 4 + 1],
-                                Game.frameRects[(int) spriteIndex * 4 + 2],
-                                Game.frameRects[(int) spriteIndex * 4 + 3],
+                                Game.frameRects[spriteIndex * 4],
+                                Game.frameRects[spriteIndex * 4 + 1],
+                                Game.frameRects[spriteIndex * 4 + 2],
+                                Game.frameRects[spriteIndex * 4 + 3],
                                 (facing == 1 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE),
-                                posX + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2] : Game.frameOffsetsLeft[(int) spriteIndex * 2]) + lineX,
-                                posY + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2 + 1] : Game.frameOffsetsLeft[(int) spriteIndex * 2 + 1]),
+                                posX + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2] : Game.frameOffsetsLeft[spriteIndex * 2]) + lineX,
+                                posY + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2 + 1] : Game.frameOffsetsLeft[spriteIndex * 2 + 1]),
                                 0);
                         animState = (byte) (variant == 0 ? 1 : 3);
                         break;
@@ -379,9 +379,9 @@ public class Enemy {
                             if (animState > 4 && !game.player.hit) {
                                 game.player.hit = Game.intersects(game.player.x, game.player.y,
                                         game.player.width, game.player.height,
-                                        posX + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2] : Game.frameOffsetsLeft[(int) spriteIndex * 2]),
-                                        posY + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2 + 1] : Game.frameOffsetsLeft[(int) spriteIndex * 2 + 1]),
-                                        Game.frameRects[(int) spriteIndex * 4 + 2], Game.frameRects[(int) spriteIndex * 4 + 3]);
+                                        posX + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2] : Game.frameOffsetsLeft[spriteIndex * 2]),
+                                        posY + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2 + 1] : Game.frameOffsetsLeft[spriteIndex * 2 + 1]),
+                                        Game.frameRects[spriteIndex * 4 + 2], Game.frameRects[spriteIndex * 4 + 3]);
                             } else {
                                 // The enemy can be struck only outside its damaging frames, so it
                                 // cannot take a hit while it is hitting.
@@ -468,9 +468,9 @@ public class Enemy {
                                 spriteIndex = (byte) (Game.frameStart[spriteGroup] + animState);
                                 game.player.hit = Game.intersects(game.player.x, game.player.y,
                                         game.player.width, game.player.height,
-                                        posX + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2] : Game.frameOffsetsLeft[(int) spriteIndex * 2]),
-                                        posY + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2 + 1] : Game.frameOffsetsLeft[(int) spriteIndex * 2 + 1]),
-                                        Game.frameRects[(int) spriteIndex * 4 + 2], Game.frameRects[(int) spriteIndex * 4 + 3]);
+                                        posX + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2] : Game.frameOffsetsLeft[spriteIndex * 2]),
+                                        posY + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2 + 1] : Game.frameOffsetsLeft[spriteIndex * 2 + 1]),
+                                        Game.frameRects[spriteIndex * 4 + 2], Game.frameRects[spriteIndex * 4 + 3]);
                             } else {
                                 if (game.player.action >= 11 && game.player.action <= 15 && game.player.frame == 3 && game.player.y + (game.player.height >> 1) > posY && game.player.y + (game.player.height >> 1) < posY + height) {
                                     hitCount++;
@@ -744,7 +744,7 @@ public class Enemy {
                                         }
                                         if (variant == 3 && !game.player.hit) {
                                             spriteIndex = (byte) (Game.frameStart[spriteGroup] + animState);
-                                            game.player.hit = Game.intersects(game.player.x, game.player.y, game.player.width, game.player.height, posX + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2] : Game.frameOffsetsLeft[(int) spriteIndex * 2]), posY + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2 + 1] : Game.frameOffsetsLeft[(int) spriteIndex * 2 + 1]), Game.frameRects[(int) spriteIndex * 4 + 2], Game.frameRects[(int) spriteIndex * 4 + 3]);
+                                            game.player.hit = Game.intersects(game.player.x, game.player.y, game.player.width, game.player.height, posX + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2] : Game.frameOffsetsLeft[spriteIndex * 2]), posY + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2 + 1] : Game.frameOffsetsLeft[spriteIndex * 2 + 1]), Game.frameRects[spriteIndex * 4 + 2], Game.frameRects[spriteIndex * 4 + 3]);
                                         }
                                         break;
                                     case 8:
@@ -761,7 +761,7 @@ public class Enemy {
                                             }
                                             if ((animState == 4 || animState == 8) && !game.player.hit) {
                                                 spriteIndex = (byte) (Game.frameStart[spriteGroup] + animState);
-                                                game.player.hit = Game.intersects(game.player.x, game.player.y, game.player.width, game.player.height, posX + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2] : Game.frameOffsetsLeft[(int) spriteIndex * 2]), posY + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2 + 1] : Game.frameOffsetsLeft[(int) spriteIndex * 2 + 1]), Game.frameRects[(int) spriteIndex * 4 + 2], Game.frameRects[(int) spriteIndex * 4 + 3]);
+                                                game.player.hit = Game.intersects(game.player.x, game.player.y, game.player.width, game.player.height, posX + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2] : Game.frameOffsetsLeft[spriteIndex * 2]), posY + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2 + 1] : Game.frameOffsetsLeft[spriteIndex * 2 + 1]), Game.frameRects[spriteIndex * 4 + 2], Game.frameRects[spriteIndex * 4 + 3]);
                                             }
                                             // This reset runs only on frame rollover, after
                                             // stateTimer has already counted past 20, so type 8
@@ -863,7 +863,7 @@ public class Enemy {
                                     flipMode = (byte) (flipMode == 0 ? 3 : 0);
                                     if (!game.player.hit) {
                                         spriteIndex = (byte) (Game.frameStart[spriteGroup] + animState);
-                                        game.player.hit = Game.intersects(game.player.x, game.player.y, game.player.width, game.player.height, posX + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2] : Game.frameOffsetsLeft[(int) spriteIndex * 2]), posY + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2 + 1] : Game.frameOffsetsLeft[(int) spriteIndex * 2 + 1]), Game.frameRects[(int) spriteIndex * 4 + 2], Game.frameRects[(int) spriteIndex * 4 + 3]);
+                                        game.player.hit = Game.intersects(game.player.x, game.player.y, game.player.width, game.player.height, posX + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2] : Game.frameOffsetsLeft[spriteIndex * 2]), posY + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2 + 1] : Game.frameOffsetsLeft[spriteIndex * 2 + 1]), Game.frameRects[spriteIndex * 4 + 2], Game.frameRects[spriteIndex * 4 + 3]);
                                     }
                                 } else {
                                     animState = animState > 0 ? (byte) (animState - 1) : 0;
@@ -1007,7 +1007,7 @@ public class Enemy {
                             }
                             if (!game.player.hit) {
                                 spriteIndex = (byte) (Game.frameStart[spriteGroup] + animState);
-                                game.player.hit = Game.intersects(game.player.x, game.player.y, game.player.width, game.player.height, posX + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2] : Game.frameOffsetsLeft[(int) spriteIndex * 2]), posY + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2 + 1] : Game.frameOffsetsLeft[(int) spriteIndex * 2 + 1]), Game.frameRects[(int) spriteIndex * 4 + 2], Game.frameRects[(int) spriteIndex * 4 + 3]);
+                                game.player.hit = Game.intersects(game.player.x, game.player.y, game.player.width, game.player.height, posX + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2] : Game.frameOffsetsLeft[spriteIndex * 2]), posY + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2 + 1] : Game.frameOffsetsLeft[spriteIndex * 2 + 1]), Game.frameRects[spriteIndex * 4 + 2], Game.frameRects[spriteIndex * 4 + 3]);
                             }
                         } else {
                             animState = 0;
@@ -1080,11 +1080,11 @@ public class Enemy {
 
             // blink while dying
             if (deathTimer % 2 == 0) {
-                g.drawRegion(sprites[(int) imageIndex], Game.frameRects[(int) spriteIndex * 4],
-                        Game.frameRects[(int) spriteIndex * 4 + 1], Game.frameRects[(int) spriteIndex * 4 + 2],
-                        Game.frameRects[(int) spriteIndex * 4 + 3], flipMode,
-                        posX + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2] : Game.frameOffsetsLeft[(int) spriteIndex * 2]),
-                        posY + (facing == 1 ? Game.frameOffsetsRight[(int) spriteIndex * 2 + 1] : Game.frameOffsetsLeft[(int) spriteIndex * 2 + 1]), 0);
+                g.drawRegion(sprites[imageIndex], Game.frameRects[spriteIndex * 4],
+                        Game.frameRects[spriteIndex * 4 + 1], Game.frameRects[spriteIndex * 4 + 2],
+                        Game.frameRects[spriteIndex * 4 + 3], flipMode,
+                        posX + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2] : Game.frameOffsetsLeft[spriteIndex * 2]),
+                        posY + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2 + 1] : Game.frameOffsetsLeft[spriteIndex * 2 + 1]), 0);
             }
         } catch (Exception e) {
             System.out.println("err in Enemy in " + spriteGroup + " " + spriteIndex
