@@ -475,7 +475,7 @@ public class Element
 							Game.objectsFrames[ frameIndex+1 ],
 							Game.objectsFrames[ frameIndex+2 ],
 							Game.objectsFrames[ frameIndex+3 ],
-							(velX < 0) ? 0 : 2 , posX +Game.objectsFrames[ frameIndex+4 ],
+							(velX < 0) ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR , posX +Game.objectsFrames[ frameIndex+4 ],
 							posY+Game.objectsFrames[ frameIndex+5 ],
 							0);
                     break;
@@ -490,7 +490,7 @@ public class Element
 							Game.objectsFrames[ frameIndex+1 ],
 							Game.objectsFrames[ frameIndex+2 ],
 							Game.objectsFrames[ frameIndex+3 ],
-							(velX < 0) ? 0 : 2 , posX +Game.objectsFrames[ frameIndex+4 ],
+							(velX < 0) ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR , posX +Game.objectsFrames[ frameIndex+4 ],
 							posY+Game.objectsFrames[ frameIndex+5 ],
 							0);
                     break;

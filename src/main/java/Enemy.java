@@ -335,7 +335,7 @@ public class Enemy {
                                         Game.effectsFrames[attackCounter + 1],
                                         Game.effectsFrames[attackCounter + 2],
                                         Game.effectsFrames[attackCounter + 3],
-                                        (facing == -1 ? 0 : 2), posX + (facing == -1 ? -12 : 36),
+                                        (facing == -1 ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR), posX + (facing == -1 ? -12 : 36),
                                         posY + (variant == 0 ? 2 : 15), 0);
                                 // recoil shift for this frame
                                 lineX = (facing == -1 ? 1 : -1);
@@ -847,7 +847,7 @@ public class Enemy {
                                     } else if (Game.level == 4 && Math.abs(distY) < height >> 1 && Math.abs(distX) <= game.player.width * 2 + width * 2 && Game.random(0, 10) < 5) {
                                         variant = 3;
                                     }
-                                    flipMode = (byte) (facing == 1 ? 2 : 0);
+                                    flipMode = (byte) (facing == 1 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE);
                                 }
                                 break;
                             case 1:
@@ -857,10 +857,10 @@ public class Enemy {
                                     posX += velX;
                                     lineEndX += velX;
                                     animState = 3;
-                                    // Alternating flipMode between 0 and 3 gives a spinning look.
-                                    // The generic facing flip after the switch is skipped for type
-                                    // 9, so it is kept.
-                                    flipMode = (byte) (flipMode == 0 ? 3 : 0);
+                                    // Alternating flipMode between none and a half turn gives a
+                                    // spinning look. The generic facing flip after the switch is
+                                    // skipped for type 9, so it is kept.
+                                    flipMode = (byte) (flipMode == Sprite.TRANS_NONE ? Sprite.TRANS_ROT180 : Sprite.TRANS_NONE);
                                     if (!game.player.hit) {
                                         spriteIndex = (byte) (Game.frameStart[spriteGroup] + animState);
                                         game.player.hit = Game.intersects(game.player.x, game.player.y, game.player.width, game.player.height, posX + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2] : Game.frameOffsetsLeft[spriteIndex * 2]), posY + (facing == 1 ? Game.frameOffsetsRight[spriteIndex * 2 + 1] : Game.frameOffsetsLeft[spriteIndex * 2 + 1]), Game.frameRects[spriteIndex * 4 + 2], Game.frameRects[spriteIndex * 4 + 3]);
@@ -870,7 +870,7 @@ public class Enemy {
                                     if (animState == 0) {
                                         variant = 0;
                                     }
-                                    flipMode = (byte) (facing == 1 ? 2 : 0);
+                                    flipMode = (byte) (facing == 1 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE);
                                 }
                                 moveOffset++;
                                 break;
