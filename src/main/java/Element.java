@@ -888,11 +888,9 @@ public class Element
                             if (other.finished && (other.kind==19||other.kind==20))
                             {//a destroyed flower leaves smoke and drops gold or oxygen
                                 game.elements.addElement(new Element(other.posX,other.posY,0,0,0,0,false,28,game));
-                                // frameIndex is reused as a random roll: under 25 of 0..40 drops
-                                // gold, otherwise oxygen.
-                                frameIndex=Game.random( 0 ,  40 );
+                                // A roll under 25 of 0..40 drops gold, otherwise oxygen.
                                 game.score+=100 ;
-                                if (frameIndex<25)
+                                if (Game.random( 0 ,  40 )<25)
                                     game.effects.addElement(new Element(other.posX,other.posY,0,0,0,0,false,26,game));
                                 else
                                     game.effects.addElement(new Element(other.posX,other.posY,0,0,0,0,false,27,game));
@@ -926,9 +924,8 @@ public class Element
                                 other.finished=true ;
                                 game.effects.addElement(new Element(posX-12,posY-12,18,56,0,0,false,21,game));
                                 game.elements.addElement(new Element(other.posX,other.posY,0,0,0,0,false,29,game));
-                                frameIndex=Game.random( 0 ,  40 );
                                 game.score+=100 ;
-                                if (frameIndex<25)
+                                if (Game.random( 0 ,  40 )<25)
                                     game.effects.addElement(new Element(other.posX,other.posY,0,0,0,0,false,26,game));
                                 else
                                     game.effects.addElement(new Element(other.posX,other.posY,0,0,0,0,false,27,game));
@@ -971,7 +968,6 @@ public class Element
      */
     private boolean steerToward( int keepx, int keepy, int destx, int desty, int rate )
     {
-        boolean steered=false ;
         distX=Math.abs(keepx-destx);
         distY=Math.abs(keepy-desty);
         // Uses the current velocity as the step size, so with zero velocity only an exact match
@@ -1048,6 +1044,6 @@ public class Element
             velX *=-1 ;
             velY *=-1 ;
         }
-        return steered ;
+        return false ;
     }
 }

@@ -246,9 +246,7 @@ public class Enemy {
                                 // back needs a tick where the old velocity already covers the gap.
                                 if (steerTowards(posX, posY, posX - moveOffset, posY, 1)) {
                                     posX -= moveOffset;
-                                    // Subtracting the value from itself makes moveOffset 0,
-                                    // matching the snap of posX back to the home spot.
-                                    moveOffset -= moveOffset;
+                                    moveOffset = 0;
                                     retreat = false;
                                 } else {
                                     posX += velX;
@@ -327,14 +325,13 @@ public class Enemy {
                                 // other values at y+23, moving 10 pixels a tick toward the player.
                                 game.enemyShots.addElement(new Element(posX + (facing == -1 ? -24 : 56),
                                         posY + (variant == 0 ? 10 : 23), 2, 6, 10 * facing, 0, false, 1, game));
-                                // 24 is the base index into effectsFrames for the flash (frame 4),
-                                // whose first four entries are x, y, width and height.
-                                attackCounter = 24;
+                                // The flash is effects frame 4, whose entries start at index
+                                // 24: x, y, width and height.
                                 g.drawRegion(Game.effectsImage,
-                                        Game.effectsFrames[attackCounter + 0],
-                                        Game.effectsFrames[attackCounter + 1],
-                                        Game.effectsFrames[attackCounter + 2],
-                                        Game.effectsFrames[attackCounter + 3],
+                                        Game.effectsFrames[24],
+                                        Game.effectsFrames[25],
+                                        Game.effectsFrames[26],
+                                        Game.effectsFrames[27],
                                         (facing == -1 ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR), posX + (facing == -1 ? -12 : 36),
                                         posY + (variant == 0 ? 2 : 15), 0);
                                 // recoil shift for this frame
@@ -1095,8 +1092,6 @@ public class Enemy {
     int absDx, absDy;
     // origin x, origin y, destination x, destination y, speed; sets velX/velY, true once the destination is within one step
     private boolean steerTowards(int originX, int originY, int destX, int destY, int speed) {
-        boolean reached = false;
-
         absDx = Math.abs(originX - destX);
         absDy = Math.abs(originY - destY);
         // The arrival test scales the previous velocity by speed again, so a velocity of 15 with
@@ -1138,22 +1133,17 @@ public class Enemy {
             }
             // point the velocity towards the destination
             if (destX >= originX && destY <= originY) {
-                velY = (byte) (velY * -1);
-                velX = (byte) (velX);
+                velY *= -1;
             } else if (destX >= originX && destY >= originY) {
-                velY = (byte) (velY);
-                velX = (byte) (velX);
+                // right and below: the signs already point there
             } else if (destX <= originX && destY >= originY) {
-                velY = (byte) (velY);
-                velX = (byte) (velX * -1);
+                velX *= -1;
             } else if (destX <= originX && destY <= originY) {
-                velY = (byte) (velY * -1);
-                velX = (byte) (velX * -1);
+                velY *= -1;
+                velX *= -1;
             }
 
         }
-        // reached is never set to true, so this return always gives false. True comes only from
-        // the early return above.
-        return reached;
+        return false;
     }
 }
