@@ -179,7 +179,7 @@ public class Element
                         distY=posY+game.player.height ;
                         // Sets velX/velY at rate 3 toward the player's feet; these are the
                         // straight-line speeds used once the arc ends in phase 1.
-                        steerToward( endX, endY, distX, distY, 3 );
+                        steerTowards( endX, endY, distX, distY, 3 );
                         // endX is reset to the current position so the first phase-0 shift
                         // (posX-endX) is zero; endX/endY otherwise hold last frame's position for
                         // the trail drawn below.
@@ -963,13 +963,13 @@ public class Element
 
     /**
      * Sets velX/velY to a speed of 3 to 4 times rate along the dominant axis, signed toward
-     * (destx, desty) from (keepx, keepy). Returns true only when already within one step;
+     * (destX, destY) from (originX, originY). Returns true only when already within one step;
      * otherwise returns false and the distances are left in distX/distY.
      */
-    private boolean steerToward( int keepx, int keepy, int destx, int desty, int rate )
+    private boolean steerTowards( int originX, int originY, int destX, int destY, int rate )
     {
-        distX=Math.abs(keepx-destx);
-        distY=Math.abs(keepy-desty);
+        distX=Math.abs(originX-destX);
+        distY=Math.abs(originY-destY);
         // Uses the current velocity as the step size, so with zero velocity only an exact match
         // counts as close enough.
         if (distX <=  Math.abs(velX*rate)
@@ -1023,23 +1023,23 @@ public class Element
             }
         
         //target is right & above
-        if ( destx >= keepx && desty <= keepy )
+        if ( destX >= originX && destY <= originY )
         {
             velX *=1 ;
             velY *=-1 ;
         }
         //target is right & below
-        else if ( destx >= keepx && desty >= keepy )
+        else if ( destX >= originX && destY >= originY )
         {
             velX *=1 ;
             velY *=1 ;
         }	//target is left & below
-        else if ( destx <= keepx && desty >= keepy )
+        else if ( destX <= originX && destY >= originY )
         {
             velX *=-1 ;
             velY *=1 ;
         }	//target is left & above
-        else if ( destx <= keepx && desty <= keepy )
+        else if ( destX <= originX && destY <= originY )
         {
             velX *=-1 ;
             velY *=-1 ;
