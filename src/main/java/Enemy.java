@@ -107,9 +107,9 @@ public class Enemy {
                         // leaves toward the top-left, then re-enters at the right edge unless it
                         // is dying.
                         if (animState == 0 && posX >= game.player.x + game.player.width) {
-                            // The condition means the screen is strictly taller than it is wide.
-                            // Otherwise the target point is raised by half the player height.
-                            if (Game.screenWidth <= Game.screenHeight && Game.screenWidth != Game.screenHeight) {
+                            // Unless the screen is taller than it is wide, the target point is
+                            // raised by half the player height.
+                            if (Game.screenWidth < Game.screenHeight) {
                                 steerTowards(posX, posY, game.player.x, game.player.y, 5);
                             } else {
                                 steerTowards(posX, posY, game.player.x, game.player.y - game.player.height / 2, 5);
