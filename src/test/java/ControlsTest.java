@@ -191,7 +191,8 @@ public class ControlsTest {
     @Test
     public void aTypeSixStrikeArcsHalfAsHighAsItsTimer() {
         Enemy thrower = enemy('E', player.x + 120);
-        while (game.enemyShots.isEmpty()) {
+        // About one tick in 16 starts a throw; a bound keeps a broken throw from hanging the run.
+        for (int i = 0; i < 200 && game.enemyShots.isEmpty(); i++) {
             StartedGame.tick(1);
         }
         Element strike = (Element) game.enemyShots.firstElement();
